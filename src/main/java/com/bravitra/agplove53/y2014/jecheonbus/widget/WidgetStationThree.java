@@ -296,9 +296,9 @@ public class WidgetStationThree extends AppWidgetProvider
             {
     			JecheonLog.i(TAG, "abcdefg오후 12:26_105_onReceive="+AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             }
-        	else if(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action))
+        	else if(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action))
             {
-    			JecheonLog.i(TAG, "abcdefg오후 12:26_107_onReceive="+AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS);
+    			JecheonLog.i(TAG, "abcdefg오후 12:26_107_onReceive="+AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED);
             }
             else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action))
             {
