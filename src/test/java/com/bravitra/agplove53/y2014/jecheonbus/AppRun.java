@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import com.bravitra.agplove53.y2014.jecheonbus.vo.BaseVo;
 
@@ -31,7 +32,7 @@ public class AppRun extends BusTestBase {
         for (int i = 0; i < list.getCount(); i++)
             System.out.println(screen + " | " + list.getItemAtPosition(i).toString().replace("\n", " / "));
         if (list.getCount() == 0)
-            System.out.println(screen + " | " + ((android.widget.TextView) list.getEmptyView()).getText());
+            System.out.println(screen + " | " + ((TextView) list.getEmptyView()).getText());
     }
 
     @Test

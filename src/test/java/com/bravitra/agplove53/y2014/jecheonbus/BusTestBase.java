@@ -22,7 +22,6 @@ import com.bravitra.agplove53.y2014.jecheonbus.widget.WidgetStationThree;
 import com.bravitra.agplove53.y2014.jecheonbus.widget.WidgetStationThreeService;
 
 import java.io.ObjectOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,7 +112,7 @@ public abstract class BusTestBase {
     }
 
     String text(int appWidgetId, int viewId) {
-        return ((TextView) shadowOf(manager()).getViewFor(appWidgetId).findViewById(viewId)).getText().toString();
+        return text(shadowOf(manager()).getViewFor(appWidgetId), viewId);
     }
 
     void receive(String action, int appWidgetId, Intent fillIn) {
@@ -153,19 +152,15 @@ public abstract class BusTestBase {
         return response == null ? null : response.getLaunchOptions(row).first;
     }
 
+    /** Opens a screen and lets its worker thread finish and post its rows or its error. */
     ListView open(Class<? extends Activity> screen, BaseVo vo) throws Exception {
         Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("VO", (Parcelable) vo)).setup().get();
         ListView list = activity.findViewById(R.id.list);
         TextView message = activity.findViewById(R.id.tvMessage);
-        waitFor(() -> list.getAdapter() != null || message.getText().length() > 0);
-        return list;
-    }
-
-    /** Lets worker threads finish and runs what they posted to the main looper. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && list.getAdapter() == null && message.getText().length() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list;
     }
 }

@@ -11,6 +11,8 @@ import okhttp3.Response;
 
 public class HttpClientBase {
     private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+    // One client, so that all calls share its connection pool and threads.
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /**
      * Posts sParameter (an encoded form string) to sURL and returns the response body. Each header
@@ -19,7 +21,7 @@ public class HttpClientBase {
      * @param iTimeout connect and read timeout in seconds
      */
     public static String getOkHttpClient(int iTimeout, String sURL, String sParameter, String sReferer, String sCookie, String sUserAgent) throws IOException {
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = CLIENT.newBuilder()
                 .connectTimeout(iTimeout, TimeUnit.SECONDS)
                 .readTimeout(iTimeout, TimeUnit.SECONDS)
                 .build();

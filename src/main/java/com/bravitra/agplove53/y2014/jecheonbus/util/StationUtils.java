@@ -14,7 +14,7 @@ public class StationUtils {
     private static final Pattern NUMBER = Pattern.compile("\\d+");
 
     public static boolean objectisEmpty(Object o) {
-        return o == null || (o instanceof CharSequence && ((CharSequence) o).length() == 0);
+        return o == null;
     }
 
     /**
