@@ -71,6 +71,12 @@ public class BusApiTest extends BusTestBase {
         assertEquals("222", rows.get(1).getSectDistanceAdd());
         assertNull(rows.get(2).getSectDistanceAdd());
         assertEquals("444", rows.get(3).getSectDistanceAdd());
+
+        // A loop route passes the target T twice: each station counts from the nearest T.
+        routeStops(stop("A", "1", "A", "1", "37.000", "128.0"), stop("T", "2", "T", "1", "37.001", "128.0"),
+                stop("B", "3", "B", "2", "37.003", "128.0"), stop("T", "4", "T", "3", "37.001", "128.0"), stop("C", "5", "C", "3", "37.000", "128.0"));
+        rows = BusApi.jecheonbusRouteAlightDistanceCommon(app, "R10", "0", "1", "T", "T", "");
+        assertEquals("111 222 111", rows.get(0).getSectDistanceAdd() + " " + rows.get(2).getSectDistanceAdd() + " " + rows.get(4).getSectDistanceAdd());
     }
 
     @Test
@@ -99,7 +105,7 @@ public class BusApiTest extends BusTestBase {
                 assertEquals("2004", e.getMessage());
             }
         }
-        assertEquals(2, server.hits(ROUTE_LIST) / 3);
+        assertEquals(3 * 2, server.hits(ROUTE_LIST)); // three route-list calls, two tries each
         assertEquals("제천시 버스정보시스템(its.jecheon.go.kr)이\n일시적으로 데이터 처리가 지연되고 있습니다.\n잠시후 다시 시도하시기 바랍니다.",
                 ErrorCodeMessages.getErrorMessage("2004"));
         assertEquals("요청한 정보를 가져오지 못했습니다.", ErrorCodeMessages.getErrorMessage("00"));

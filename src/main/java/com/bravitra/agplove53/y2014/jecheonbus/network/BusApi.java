@@ -243,7 +243,8 @@ public class BusApi extends HttpClientBase {
 			}
 			// Backward pass. Stations after the target are skipped until the target is met; each
 			// earlier station then adds the segment leading out of it, which is sectDistance of
-			// i+1. For A, B, C with target C: B gets 450 and A gets 750.
+			// i+1, the sum starting again at each occurrence of the target. For A, B, C with target
+			// C: B gets 450 and A gets 750.
 			boolean fSetActionStart = false;
 			int iActionStart = pArrayList.size() - 1;
 			double dwSectDistanceAddTo = 0;
@@ -257,6 +258,7 @@ public class BusApi extends HttpClientBase {
 						// sectDistanceAdd.
 						if (sStationId.equals(aStationId)) {
 							fSetActionStart = true;
+							dwSectDistanceAddTo = 0;
 							continue;
 						}
 						if (!fSetActionStart)
@@ -277,8 +279,8 @@ public class BusApi extends HttpClientBase {
 				}
 			}
 			// Forward pass. Each station after the target adds its own incoming segment; for A, B,
-			// C with target A: B gets 300 and C gets 750. The sum is never reset, so if the target
-			// id occurs twice, stations between the occurrences are covered by both passes, and
+			// C with target A: B gets 300 and C gets 750. The sum starts again at each occurrence of
+			// the target id, so stations between two occurrences are covered by both passes, and
 			// this later pass's value wins.
 			fSetActionStart = false;
 			double dwSectDistanceAddFrom = 0; // 현재 정류소로 부터 타겟 정류소 거리
@@ -288,6 +290,7 @@ public class BusApi extends HttpClientBase {
 					String aStationId = oBaseVo.getStationId();
 					if (sStationId.equals(aStationId)) {
 						fSetActionStart = true;
+						dwSectDistanceAddFrom = 0;
 					} else {
 						if (!fSetActionStart)
 							continue;
