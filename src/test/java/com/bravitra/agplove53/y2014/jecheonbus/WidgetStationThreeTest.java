@@ -71,7 +71,7 @@ public class WidgetStationThreeTest extends BusTestBase {
     @Test
     public void titleKeepsBracketsAndInvalidColoursStayTransparent() throws Exception {
         BaseVo saved = station("ST1", null, "");
-        saved.setColorTitle("red");
+        saved.setColorTitle("ff112233");
         saved.setColorContent("#12345");
         int id = placeWidget(saved);
 
