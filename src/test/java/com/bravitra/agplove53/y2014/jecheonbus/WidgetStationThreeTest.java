@@ -99,7 +99,7 @@ public class WidgetStationThreeTest extends BusTestBase {
     }
 
     @Test
-    public void listShowsErrorTextWhenFetchFailsOrStationIsGone() throws Exception {
+    public void listShowsErrorTextWhenFetchFailsAndStaysEmptyWhenStationIsGone() throws Exception {
         int id = placeWidget(station("ST1", "의림지", "12"));
 
         RemoteViewsService.RemoteViewsFactory factory = loadedFactory(id);
@@ -107,7 +107,7 @@ public class WidgetStationThreeTest extends BusTestBase {
         assertEquals(ErrorCodeMessages.getErrorMessage("2004"), text(row(factory, 0), R.id.tvPosition));
         assertNull(fillInIntent(row(factory, 0)));
 
-        assertEquals(ErrorCodeMessages.getErrorMessage("1100"), text(row(loadedFactory(id + 1), 0), R.id.tvPosition));
+        assertEquals(0, loadedFactory(id + 1).getCount());
     }
 
     @Test

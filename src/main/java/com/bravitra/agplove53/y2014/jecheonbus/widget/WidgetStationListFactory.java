@@ -58,10 +58,9 @@ public class WidgetStationListFactory implements RemoteViewsService.RemoteViewsF
         mList = new ArrayList<BaseVo>();
         mErrorMessage = null;
         BaseVo station = (BaseVo) ObjectFileStore.readObjectFromFile(mContext, "widget_pref_" + mAppWidgetId);
-        if (station == null) {
-            mErrorMessage = ErrorCodeMessages.getErrorMessage("1100");
+        // With no saved station the list stays empty, so the widget's empty view shows its error.
+        if (station == null)
             return;
-        }
         try {
             mList = BusApi.jecheonbusStationRealCommon(mContext, station.getStationId(), station.getStationName(), "");
         } catch (Exception e) {
