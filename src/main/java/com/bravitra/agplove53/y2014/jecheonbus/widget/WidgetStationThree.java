@@ -54,9 +54,9 @@ public class WidgetStationThree extends AppWidgetProvider
 
         JecheonLog.i(TAG, "오후 12:10_193_callRouteRealMainActivity appWidgetIdTest="+bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)+", appWidgetId="+appWidgetId);
 
-        // The parcelable is cast straight to BaseVo, so any other type under "VO" throws
+        // The parcelable is taken as a BaseVo, so any other type under "VO" throws
         // ClassCastException.
-        BaseVo vo = (BaseVo)bundle.getParcelable("VO");
+        BaseVo vo = bundle.getParcelable("VO");
 
         if(StationUtils.objectisEmpty(vo))
         {
@@ -76,15 +76,15 @@ public class WidgetStationThree extends AppWidgetProvider
 
             // The widget's saved station is keyed by "widget_pref_" plus its id. If it is gone,
             // the widget is redrawn with its error message and nothing opens.
-            BaseVo write = (BaseVo)ObjectFileStore.readObjectFromFile(context, "widget_pref_"+appWidgetId);
-            if(write == null)
+            BaseVo savedStation = (BaseVo)ObjectFileStore.readObjectFromFile(context, "widget_pref_"+appWidgetId);
+            if(savedStation == null)
             {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 updateWidget(context, appWidgetManager, appWidgetId);
                 return;
             }
             // The route screen gets the clicked item together with the saved station.
-            vo.setVoStation(write);
+            vo.setVoStation(savedStation);
 
             routeIntent.putExtra("VO", (Parcelable)vo);
 
@@ -107,8 +107,8 @@ public class WidgetStationThree extends AppWidgetProvider
 
         // Same saved station as the list click. If it is missing, redraw the widget instead of
         // opening an empty station screen.
-        BaseVo write = (BaseVo)ObjectFileStore.readObjectFromFile(context, "widget_pref_"+appWidgetId);
-        if(write == null)
+        BaseVo savedStation = (BaseVo)ObjectFileStore.readObjectFromFile(context, "widget_pref_"+appWidgetId);
+        if(savedStation == null)
         {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             updateWidget(context, appWidgetManager, appWidgetId);
@@ -118,7 +118,7 @@ public class WidgetStationThree extends AppWidgetProvider
         Intent intent = new Intent(context, StationReal.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("VO", (Parcelable)write);
+        intent.putExtra("VO", (Parcelable)savedStation);
 
         context.startActivity(intent);
 	}
@@ -230,12 +230,11 @@ public class WidgetStationThree extends AppWidgetProvider
             updateViews.setInt(R.id.list, "setBackgroundColor", colorContent);
 
             String stationName = ((TextUtils.isEmpty(vo.getStationName()))? "" : vo.getStationName());
-            String bracketWord = "[";
             String stationQr = ((TextUtils.isEmpty(vo.getStationQr()))? "" : vo.getStationQr());
 
             // The title reads name[regionqr]. For example, name "X" and qr "12" give "X[" + region
             // name + "12]". Empty parts are left out, but the brackets always appear.
-            updateViews.setTextViewText(R.id.tvStationTitle, stationName+bracketWord+ StationUtils.getRegionName(vo.getRegion())+stationQr+"]");
+            updateViews.setTextViewText(R.id.tvStationTitle, stationName+"["+StationUtils.getRegionName(vo.getRegion())+stationQr+"]");
         }
         else
         {
@@ -280,9 +279,8 @@ public class WidgetStationThree extends AppWidgetProvider
     @Override
     public void onReceive(Context context, Intent intent) 
     {
-        // With no id extra this stays 0, which equals INVALID_APPWIDGET_ID, so only the super call
-        // below runs.
-        int appWidgetId = 0;
+        // With no id extra this stays INVALID_APPWIDGET_ID, so only the super call below runs.
+        int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) 
         {
             appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
