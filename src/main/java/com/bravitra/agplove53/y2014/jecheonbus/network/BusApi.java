@@ -26,7 +26,7 @@ import org.jsoup.select.Elements;
  * before the last exception propagates.
  */
 public class BusApi extends HttpClientBase {
-	public static String TAG = "e";
+	public static String TAG = "BusApi";
 
 	// 제천시내버스
 	public static ArrayList<BaseVo> jecheonbusGoogleMapViewCommon(Context oContext, String sBusRouteId, String sRouteSectId, String sType) throws Exception {
@@ -697,10 +697,10 @@ public class BusApi extends HttpClientBase {
 			String routeId = sArr[0].trim();
 			String routeNumber = sArr[2].trim();
 
-			Elements strName = oElement.getElementsByClass("route_info02");
+			Elements routeInfo02 = oElement.getElementsByClass("route_info02");
 			// get(0) throws when a row has no route_info02 element, which also fails the whole
 			// call.
-			String currentPosition1 = strName.get(0).getElementsByClass("route_info_row02").eq(0).text().replace(" ", "");
+			String currentPosition1 = routeInfo02.get(0).getElementsByClass("route_info_row02").eq(0).text().replace(" ", "");
 			String currentArrivalTime1 = "";
 			String currentPosition = "";
 			String currentStatus1 = "";
@@ -842,7 +842,7 @@ public class BusApi extends HttpClientBase {
 				}
 				JecheonLog.i(TAG, fRetry + "  iCnt   " + iCnt);
 			} while (fRetry);
-			L1: for (int i = 0; i < oElements.size(); i++) {
+			for (int i = 0; i < oElements.size(); i++) {
 				Element oElement = oElements.get(i);
 				String routeId = oElement.attr("id").split("_")[0].trim();
 
@@ -934,9 +934,9 @@ public class BusApi extends HttpClientBase {
 				if (sRoute_Id.equals(routeId)) {
 					if (!TextUtils.isEmpty(currentArrivalTime1)) {
 						pArrayList.add(oBaseVo);
-						break L1;
+						break;
 					}
-					continue L1;
+					continue;
 				}
 			}
 
@@ -993,15 +993,15 @@ public class BusApi extends HttpClientBase {
 			}
 			JecheonLog.i(TAG, fRetry + "  iCnt   " + iCnt);
 		} while (fRetry);
-		L1: for (int i = 0; i < oElements.size(); i++) {
+		for (int i = 0; i < oElements.size(); i++) {
 			Element oElement = oElements.get(i);
 			String sRouteId = oElement.attr("id");
 			String sArr[] = sRouteId.split("_");
 			String routeId = sArr[0].trim();
 			String routeNumber = sArr[2].trim();
 
-			Elements strName = oElement.getElementsByClass("route_info02");
-			String currentPosition1 = strName.get(0).getElementsByClass("route_info_row02").eq(0).text().replace(" ", "");
+			Elements routeInfo02 = oElement.getElementsByClass("route_info02");
+			String currentPosition1 = routeInfo02.get(0).getElementsByClass("route_info_row02").eq(0).text().replace(" ", "");
 			String currentArrivalTime1 = "";
 			String currentPosition = "";
 			String currentStatus1 = "";
@@ -1077,9 +1077,9 @@ public class BusApi extends HttpClientBase {
 			if (sRoute_Id.equals(routeId)) {
 				if (!TextUtils.isEmpty(currentArrivalTime1)) {
 					pArrayList.add(oBaseVo);
-					break L1;
+					break;
 				}
-				continue L1;
+				continue;
 			}
 		}
 
